@@ -1,0 +1,7 @@
+package saml.jaxb;
+
+public class Point {
+
+    public int x;
+
+    }
