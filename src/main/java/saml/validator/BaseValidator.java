@@ -49,6 +49,9 @@ public class BaseValidator {
                     sAMLSubject = new SAMLSubject(claimURI, nameID);
                     List<Object> statements = assertion.getStatements();
                     for (Object statementObject : statements) {
+                        if (!(statementObject instanceof AttributeStatement)) {
+                            continue;
+                            }
                         AttributeStatement attributeStatement = (AttributeStatement) statementObject;
                         List<Attribute> attributes = attributeStatement.getAttributes();
                         for (Attribute attribute : attributes) {
@@ -56,8 +59,8 @@ public class BaseValidator {
                             SAMLAttribute sAMLAttribute = new SAMLAttribute(name, claimURI);
                             List<Object> attributeValues = attribute.getAttributes();
                             for (Object attributeValueObject : attributeValues) {
-                                Element attributeValue = (Element) attributeValueObject;
-                                String value = attributeValue.getTextContent();
+                                String value = attributeValueObject instanceof Element
+                                        ? ((Element) attributeValueObject).getTextContent() : attributeValueObject.toString();
                                 sAMLAttribute.addValue(value);
                                 }
                             sAMLSubject.addAttribute(sAMLAttribute);

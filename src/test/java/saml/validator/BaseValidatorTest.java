@@ -70,6 +70,18 @@ public class BaseValidatorTest {
         }
 
     @Test
+    public void readsTypedValuesBesideAnAuthnStatement() throws Exception {
+        SAMLSubject subject = read(ASSERTION.replace("<saml2:AttributeStatement>", "<saml2:AuthnStatement"
+                + " AuthnInstant=\"2026-12-10T00:00:00Z\"><saml2:AuthnContext><saml2:AuthnContextClassRef>"
+                + "urn:oasis:names:tc:SAML:2.0:ac:classes:X509</saml2:AuthnContextClassRef></saml2:AuthnContext>"
+                + "</saml2:AuthnStatement><saml2:AttributeStatement>").replace("<saml2:AttributeValue>42",
+                "<saml2:AttributeValue xmlns:xs=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi="
+                + "\"http://www.w3.org/2001/XMLSchema-instance\" xsi:type=\"xs:string\">42"));
+        assertEquals(2, subject.getAttributes().size());
+        assertEquals(Arrays.asList("42"), subject.getAttributes().get(0).getValues());
+        }
+
+    @Test
     public void readsOneAttributeTyped() throws Exception {
         SAMLSubject subject = read(ASSERTION);
         assertEquals(42, subject.getAttribute(Integer.class, "age"));
