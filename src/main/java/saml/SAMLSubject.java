@@ -50,8 +50,7 @@ public class SAMLSubject {
     public Object getAttribute(Class c, String name) {
         for (SAMLAttribute attribute : attributes) {
             if (name.equals(attribute.getName())) {
-                return SAMLSerializer.deserialize(c, (String) attribute.getValues().
-                        get(0));
+                return SAMLSerializer.deserialize(c, attribute.getValues().get(0));
                 }
         }
         return null;
