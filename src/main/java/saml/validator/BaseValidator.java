@@ -92,9 +92,7 @@ public class BaseValidator {
 
         DOMSource domSource = new DOMSource(node);
         TransformerFactory tf = TransformerFactory.newInstance();
-        Transformer xform = null;
-
-        xform = tf.newTransformer();
+        Transformer xform = tf.newTransformer();
 
         xform.transform(domSource, new StreamResult(System.out));
 
