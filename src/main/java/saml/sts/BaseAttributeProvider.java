@@ -39,20 +39,18 @@ public abstract class BaseAttributeProvider implements STSAttributeProvider {
     private X509CertImpl getCallerCert(Subject subject) {
         Set<Object> objects = subject.getPublicCredentials();
         Iterator<Object> iterator = objects.iterator();
-        X509CertImpl callerCert = (X509CertImpl) iterator.next();
-        return callerCert;
+        return (X509CertImpl) iterator.next();
         }
 
     private List<String> getClaimsTypesInCall(Claims claims) {
-        List<String> cs = new ArrayList<String>();
-        List<Object> any = new ArrayList<Object>(claims.getAny());
-        for (Object ctObj : any) {
+        List<String> claimTypes = new ArrayList<String>();
+        for (Object ctObj : claims.getAny()) {
             // every element of getAny() is expected to be an org.w3c.dom.Element
             Element ctElement = (Element) ctObj;
             String claimType = ctElement.getAttribute("Uri");
-            cs.add(claimType);
+            claimTypes.add(claimType);
             }
-        return cs;
+        return claimTypes;
         }
 
     public Map<QName, List<String>> getClaimedAttributes(Subject subject, String appliesTo, String tokenType,
